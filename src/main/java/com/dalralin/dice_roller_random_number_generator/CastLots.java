@@ -48,6 +48,7 @@ public class CastLots extends AppCompatActivity {
     EditText totalItemsEntry, markedItemEntry;
     boolean isPreviouslyClicked = false;
     int totalItems, markedItems;
+    List<Integer> randomIndexList; // marked card numbers of the grid on screen, not yet found
     int[] myColors = new int[]{Color.BLACK, Color.GRAY, Color.GREEN, Color.DKGRAY, Color.RED, Color.BLUE, Color.CYAN, Color.YELLOW, Color.MAGENTA};
     FrameLayout frameLayout;
     int screenWidth, screenHeight;
@@ -145,15 +146,15 @@ public class CastLots extends AppCompatActivity {
             return;
         }
 
-        List<Integer> randomIndexList = generateRandomNumbers(totalItems, markedItems);
-
         //When clicked the second time
         if (isPreviouslyClicked) {
-            // A second press while the lots are shown turns over every closed card instead of
-            // rebuilding the grid.
+            // A second press while the lots are shown turns over every closed card by the marks
+            // drawn for this grid, instead of rebuilding the grid.
             openAllLots(rowContainerList, randomIndexList);
             return;
         }
+
+        randomIndexList = generateRandomNumbers(totalItems, markedItems);
 
         //When clicked the first time
         isPreviouslyClicked = true;

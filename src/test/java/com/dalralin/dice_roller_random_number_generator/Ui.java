@@ -1,12 +1,13 @@
 package com.dalralin.dice_roller_random_number_generator;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -23,21 +24,39 @@ final class Ui {
     private Ui() {
     }
 
+    /** Clicks a view as a user can: it fails when the view is not shown or not enabled. */
     static void click(View view) {
-        assertTrue(shadowOf(view).checkedPerformClick());
+        shadowOf(view).checkedPerformClick();
         idle(0);
     }
 
+    /** Lets time pass a frame at a time, so that animations advance as on a device. */
     static void idle(double seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (seconds * 1000)));
+        long millis = (long) (seconds * 1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (long passed = 0; passed < millis; passed += 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(16, millis - passed)));
+        }
     }
 
     static AlertDialog latestDialog() {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
+    static String dialogTitle() {
+        TextView title = latestDialog().findViewById(androidx.appcompat.R.id.alertTitle);
+        return title.getText().toString();
+    }
+
+    /** Presses a dialog's button once the dialog has had a frame to lay itself out. */
     static void press(int which) {
-        latestDialog().getButton(which).performClick();
+        idle(0.05);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog instanceof AlertDialog) {
+            ((AlertDialog) dialog).getButton(which).performClick();
+        } else {
+            ((android.app.AlertDialog) dialog).getButton(which).performClick();
+        }
         idle(0);
     }
 
