@@ -15,7 +15,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
 import com.applovin.mediation.ads.MaxInterstitialAd;
@@ -158,8 +157,7 @@ public class MainActivityTest {
         assertTrue(Ui.prefs().getBoolean(MainActivity.PREMIUM_VERSION, false));
 
         click(R.id.btnRemoveAds);
-        TextView title = Ui.latestDialog().findViewById(androidx.appcompat.R.id.alertTitle);
-        assertEquals("Already Purchased!", title.getText().toString());
+        assertEquals("Already Purchased!", Ui.dialogTitle());
     }
 
     @Test
