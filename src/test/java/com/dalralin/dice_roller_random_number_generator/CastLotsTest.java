@@ -12,8 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -27,9 +25,7 @@ public class CastLotsTest {
 
     @Before
     public void setUp() {
-        MainActivity.isAdsRemoved = false;
-        ShadowChoreographer.setPaused(true);
-        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        Ui.prepareTool(100);
         controller = Robolectric.buildActivity(CastLots.class).setup();
         activity = controller.get();
     }

@@ -15,9 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class DiceRollerTest {
@@ -29,9 +29,7 @@ public class DiceRollerTest {
 
     @Before
     public void setUp() {
-        MainActivity.isAdsRemoved = false;
-        ShadowChoreographer.setPaused(true);
-        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        Ui.prepareTool(100);
         activity = Robolectric.buildActivity(DiceRoller.class).setup().get();
     }
 
@@ -52,11 +50,7 @@ public class DiceRollerTest {
     @Test
     public void rollShowsTheSumOfTheFacesShown() {
         assertEquals(1, rowSizes().length);
-        openOptions();
-        activity.diceAmountEntry.setText("3");
-        Ui.click(activity.btnMoreOptions);
-        Ui.idle(0.7);
-
+        Ui.options(activity.btnMoreOptions, () -> activity.diceAmountEntry.setText("3"));
         Ui.click(activity.btnRollDice);
         Ui.idle(1.2);
         int sum = 0;
@@ -64,7 +58,7 @@ public class DiceRollerTest {
             LinearLayout row = (LinearLayout) activity.diceContainerMain.getChildAt(i);
             for (int j = 0; j < row.getChildCount(); j++) {
                 int face = shadowOf(((ImageView) row.getChildAt(j)).getDrawable()).getCreatedFromResId();
-                int value = java.util.Arrays.stream(FACES).boxed().toList().indexOf(face) + 1;
+                int value = Arrays.stream(FACES).boxed().toList().indexOf(face) + 1;
                 assertTrue(value >= 1 && value <= 6);
                 sum += value;
             }
@@ -78,14 +72,14 @@ public class DiceRollerTest {
         activity.diceAmountEntry.setText("5");
         Ui.click(activity.btnMoreOptions);
         assertEquals("Changes applied!", ShadowToast.getTextOfLatestToast());
-        assertEquals("[2, 2, 1]", java.util.Arrays.toString(rowSizes()));
+        assertEquals("[2, 2, 1]", Arrays.toString(rowSizes()));
         assertEquals(5, Ui.prefs().getInt(Util.DICE_AMOUNT, 1));
         Ui.idle(0.7);
         assertEquals(View.GONE, activity.moreOptionsContainer.getVisibility());
 
         activity = Robolectric.buildActivity(DiceRoller.class).setup().get();
         assertEquals("5", activity.diceAmountEntry.getText().toString());
-        assertEquals("[2, 2, 1]", java.util.Arrays.toString(rowSizes()));
+        assertEquals("[2, 2, 1]", Arrays.toString(rowSizes()));
     }
 
     @Test
@@ -98,7 +92,7 @@ public class DiceRollerTest {
             Ui.click(activity.btnMoreOptions);
             assertEquals(entry[1], ShadowToast.getTextOfLatestToast());
             assertEquals(View.VISIBLE, activity.moreOptionsContainer.getVisibility());
-            assertEquals("[1]", java.util.Arrays.toString(rowSizes()));
+            assertEquals("[1]", Arrays.toString(rowSizes()));
         }
         assertFalse(Ui.prefs().contains(Util.DICE_AMOUNT));
 

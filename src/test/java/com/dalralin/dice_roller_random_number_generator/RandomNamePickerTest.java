@@ -19,9 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,9 +37,7 @@ public class RandomNamePickerTest {
 
     @Before
     public void setUp() {
-        MainActivity.isAdsRemoved = false;
-        ShadowChoreographer.setPaused(true);
-        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        Ui.prepareTool(100);
         activity = Robolectric.buildActivity(RandomNamePicker.class).setup().get();
     }
 
@@ -65,14 +61,6 @@ public class RandomNamePickerTest {
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
         Ui.idle(0.05);
-    }
-
-    private void options(Runnable change) {
-        Ui.click(activity.btnMoreOptions);
-        Ui.idle(0.7);
-        change.run();
-        Ui.click(activity.btnMoreOptions);
-        Ui.idle(0.7);
     }
 
     private EditText updateEntry(LinearLayout rows, int row) {
@@ -109,7 +97,7 @@ public class RandomNamePickerTest {
 
     @Test
     public void optionsAreValidatedSavedAndGiveDistinctNamesWithoutRepeats() {
-        options(() -> {
+        Ui.options(activity.btnMoreOptions, () -> {
             Ui.click(activity.quantitySwitch);
             activity.quantityEntry.setText("");
             Ui.click(activity.btnMoreOptions);
@@ -133,7 +121,7 @@ public class RandomNamePickerTest {
         assertTrue(GAMES.containsAll(Arrays.asList(two)));
         Ui.click(activity.btnCloseNamePicker);
 
-        options(() -> {
+        Ui.options(activity.btnMoreOptions, () -> {
             assertEquals("2", activity.quantityEntry.getText().toString());
             Ui.click(activity.quantitySwitch);
             Ui.click(activity.noRepeatSwitch);

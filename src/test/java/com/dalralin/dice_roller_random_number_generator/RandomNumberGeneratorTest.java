@@ -15,9 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Set;
@@ -30,9 +28,7 @@ public class RandomNumberGeneratorTest {
 
     @Before
     public void setUp() {
-        MainActivity.isAdsRemoved = false;
-        ShadowChoreographer.setPaused(true);
-        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        Ui.prepareTool(100);
         activity = Robolectric.buildActivity(RandomNumberGenerator.class).setup().get();
     }
 
@@ -54,15 +50,6 @@ public class RandomNumberGeneratorTest {
         return numbers;
     }
 
-    /** Opens the options panel, lets the test set it, then applies it. */
-    private void options(Runnable change) {
-        Ui.click(activity.btnMoreOptions);
-        Ui.idle(0.7);
-        change.run();
-        Ui.click(activity.btnMoreOptions);
-        Ui.idle(0.7);
-    }
-
     @Test
     public void drawFlipsForTheDelayThenShowsOneNumberOfTheRange() {
         draw("1", "6");
@@ -82,7 +69,7 @@ public class RandomNumberGeneratorTest {
 
     @Test
     public void quantityAndDelayOptionsAreAppliedSavedAndReloaded() {
-        options(() -> {
+        Ui.options(activity.btnMoreOptions, () -> {
             Ui.click(activity.quantitySwitch);
             activity.quantityEntry.setText("3");
             Ui.click(activity.delaySwitch);
@@ -105,7 +92,7 @@ public class RandomNumberGeneratorTest {
 
     @Test
     public void optionsBelowOneOrNotANumberAreRefusedAndThePanelStaysOpen() {
-        options(() -> {
+        Ui.options(activity.btnMoreOptions, () -> {
             Ui.click(activity.quantitySwitch);
             Ui.click(activity.delaySwitch);
             String[][] refused = {{"0", "1", "Quantity must be greater than 0"},
@@ -128,7 +115,7 @@ public class RandomNumberGeneratorTest {
 
     @Test
     public void noRepeatDrawsEachNumberOnceThenSaysAllVariantsGenerated() {
-        options(() -> Ui.click(activity.noRepeatSwitch));
+        Ui.options(activity.btnMoreOptions, () -> Ui.click(activity.noRepeatSwitch));
         Set<Integer> drawn = new TreeSet<>();
         for (int i = 0; i < 3; i++) {
             draw("1", "3");
@@ -156,7 +143,7 @@ public class RandomNumberGeneratorTest {
             assertEquals(View.GONE, activity.frameLayout.getVisibility());
         }
 
-        options(() -> {
+        Ui.options(activity.btnMoreOptions, () -> {
             Ui.click(activity.quantitySwitch);
             activity.quantityEntry.setText("5");
         });

@@ -12,7 +12,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 
@@ -22,6 +24,16 @@ import java.time.Duration;
 final class Ui {
 
     private Ui() {
+    }
+
+    /**
+     * Starts a tool's test as a new user: ads not removed, animations timed frame by frame, and
+     * sounds that the host plays for soundMillis.
+     */
+    static void prepareTool(int soundMillis) {
+        MainActivity.isAdsRemoved = false;
+        ShadowChoreographer.setPaused(true);
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(soundMillis, 0));
     }
 
     /** Clicks a view as a user can: it fails when the view is not shown or not enabled. */
@@ -37,6 +49,15 @@ final class Ui {
         for (long passed = 0; passed < millis; passed += 16) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(16, millis - passed)));
         }
+    }
+
+    /** Opens an options panel with its button, lets the test change it, then applies it. */
+    static void options(View button, Runnable change) {
+        click(button);
+        idle(0.7);
+        change.run();
+        click(button);
+        idle(0.7);
     }
 
     static AlertDialog latestDialog() {
