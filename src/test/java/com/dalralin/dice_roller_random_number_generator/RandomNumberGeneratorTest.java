@@ -80,7 +80,9 @@ public class RandomNumberGeneratorTest {
         assertEquals(1, Ui.prefs().getInt(Util.DELAY_KEY, 0));
 
         draw("1", "10");
-        Ui.idle(1.3);
+        Ui.idle(0.6);
+        assertEquals("", result());
+        Ui.idle(0.7);
         assertEquals(3, numbers(result()).size());
 
         activity = Robolectric.buildActivity(RandomNumberGenerator.class).setup().get();
