@@ -3,13 +3,12 @@ package com.applovin.sdk;
 import android.content.Context;
 
 /**
- * Stand-in for the AppLovin SDK, which no registry here serves: it keeps the mediation provider
+ * Stand-in for the AppLovin SDK, which no registry here serves: it takes the mediation provider
  * and reports itself initialised at once. No network, no real ads.
  */
 public class AppLovinSdk {
 
     private static AppLovinSdk instance;
-    private String mediationProvider;
 
     public interface SdkInitializationListener {
         void onSdkInitialized(AppLovinSdkConfiguration sdkConfiguration);
@@ -23,7 +22,6 @@ public class AppLovinSdk {
     }
 
     public void setMediationProvider(String mediationProvider) {
-        this.mediationProvider = mediationProvider;
     }
 
     public static void initializeSdk(Context context, SdkInitializationListener listener) {

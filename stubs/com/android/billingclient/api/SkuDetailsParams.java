@@ -3,16 +3,15 @@ package com.android.billingclient.api;
 import java.util.List;
 
 /**
- * Stand-in for Google Play Billing's product query: the product ids and their type.
+ * Stand-in for Google Play Billing's product query: the product ids. The stand-in sells in-app
+ * products only, so the type is taken and not kept.
  */
 public class SkuDetailsParams {
 
     final List<String> skus;
-    final String type;
 
-    private SkuDetailsParams(List<String> skus, String type) {
+    private SkuDetailsParams(List<String> skus) {
         this.skus = skus;
-        this.type = type;
     }
 
     public static Builder newBuilder() {
@@ -22,7 +21,6 @@ public class SkuDetailsParams {
     public static class Builder {
 
         private List<String> skus;
-        private String type;
 
         public Builder setSkusList(List<String> skus) {
             this.skus = skus;
@@ -30,12 +28,11 @@ public class SkuDetailsParams {
         }
 
         public Builder setType(String type) {
-            this.type = type;
             return this;
         }
 
         public SkuDetailsParams build() {
-            return new SkuDetailsParams(skus, type);
+            return new SkuDetailsParams(skus);
         }
     }
 }
