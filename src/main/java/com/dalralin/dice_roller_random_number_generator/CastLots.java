@@ -186,7 +186,7 @@ public class CastLots extends AppCompatActivity {
         rowContainerList.clear();
         cardContainerList.clear();
 
-        // Number of rows is totalItems / 2 rounded up, for example 7 gives 4 and 8 gives 4.
+        // Number of rows is totalItems / 3 rounded up, for example 7 gives 3 and 9 gives 3.
         int numOfRows = getNumberOfRows(totalItems);
         int counter = 0;
 
@@ -433,12 +433,12 @@ public class CastLots extends AppCompatActivity {
     }
 
     /**
-     * Returns totalItems / 2 rounded up.
+     * Returns totalItems / 3 rounded up, one row for each three cards.
      */
     private int getNumberOfRows(int totalItems) {
-        if (isNumberEven(totalItems)) {
-            return totalItems / 2;
-        } else return totalItems / 2 + 1;
+        if (totalItems % 3 == 0) {
+            return totalItems / 3;
+        } else return totalItems / 3 + 1;
     }
 
     //Loading and saving data

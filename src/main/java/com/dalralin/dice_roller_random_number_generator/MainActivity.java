@@ -366,7 +366,7 @@ public class MainActivity extends AppCompatActivity {
                         FeedbackIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"feedback@mail.example"});
                         FeedbackIntent.putExtra(Intent.EXTRA_SUBJECT, "Random Generator Version:" + version);
                         FeedbackIntent.putExtra(Intent.EXTRA_TEXT, "");
-                        FeedbackIntent.putExtra(Intent.EXTRA_CC, "cc@mail.example");
+                        FeedbackIntent.putExtra(Intent.EXTRA_CC, new String[]{"cc@mail.example"});
                         FeedbackIntent.setType("text/html");
                         FeedbackIntent.setPackage("com.google.android.gm");
                         startActivity(Intent.createChooser(FeedbackIntent, "Send mail"));

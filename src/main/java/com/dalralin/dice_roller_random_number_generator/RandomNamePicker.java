@@ -735,7 +735,8 @@ public class RandomNamePicker extends AppCompatActivity {
             qty = sharedPreferences.getInt("qtyRandomNamePicker", 1);
         }
 
-        List<String> pickedNames = pickRandomNames(itemNames, qty);
+        // Draws from a copy: the pool loses a pick only once, below, and only in no-repeat mode.
+        List<String> pickedNames = pickRandomNames(new ArrayList<>(itemNames), qty);
 
         if (noRepeat) {
 

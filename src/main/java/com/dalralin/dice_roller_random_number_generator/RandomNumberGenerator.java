@@ -461,7 +461,7 @@ public class RandomNumberGenerator extends AppCompatActivity {
      * truncating gives 1 to 6.
      */
     private int generateRandomNumber(int from, int to) {
-        return (int) (Math.random() * (to - from + 1) + from);
+        return (int) (Math.random() * ((long) to - from + 1) + from);
     }
 
     /**
@@ -551,7 +551,7 @@ public class RandomNumberGenerator extends AppCompatActivity {
     }
 
     /**
-     * Runs from onPause and stores whatever the entries hold, visible or not. Empty text gives 1
+     * Runs from onPause and stores what the visible entries hold. An empty or hidden entry gives 1
      * and 2. Text that does not parse also stores 1 and 2, while the switch states are still kept.
      */
     private void saveData() {
@@ -565,13 +565,13 @@ public class RandomNumberGenerator extends AppCompatActivity {
             String quantityString = quantityEntry.getText().toString().trim();
             String delayString = delayEntry.getText().toString().trim();
 
-            if (TextUtils.isEmpty(quantityString)) {
+            if (TextUtils.isEmpty(quantityString) || quantityEntry.getVisibility() != View.VISIBLE) {
                 quantity = 1;
             } else {
                 quantity = Integer.parseInt(quantityString);
             }
 
-            if (TextUtils.isEmpty(delayString)) {
+            if (TextUtils.isEmpty(delayString) || delayEntry.getVisibility() != View.VISIBLE) {
                 delay = 2;
             } else {
                 delay = Integer.parseInt(delayString);

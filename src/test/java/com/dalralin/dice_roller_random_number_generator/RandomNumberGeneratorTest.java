@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -24,12 +25,14 @@ import java.util.TreeSet;
 @RunWith(RobolectricTestRunner.class)
 public class RandomNumberGeneratorTest {
 
+    private ActivityController<RandomNumberGenerator> controller;
     private RandomNumberGenerator activity;
 
     @Before
     public void setUp() {
         Ui.prepareTool(100);
-        activity = Robolectric.buildActivity(RandomNumberGenerator.class).setup().get();
+        controller = Robolectric.buildActivity(RandomNumberGenerator.class).setup();
+        activity = controller.get();
     }
 
     private String result() {
@@ -90,6 +93,21 @@ public class RandomNumberGeneratorTest {
         assertTrue(activity.delaySwitch.isChecked());
         assertEquals("3", activity.quantityEntry.getText().toString());
         assertEquals("1", activity.delayEntry.getText().toString());
+    }
+
+    @Test
+    public void aQuantitySwitchedOffStaysOneAfterAPauseWhileTheResultIsShown() {
+        Ui.options(activity.btnMoreOptions, () -> {
+            Ui.click(activity.quantitySwitch);
+            activity.quantityEntry.setText("3");
+            Ui.click(activity.quantitySwitch);
+        });
+        draw("1", "10");
+        Ui.idle(1.3);
+        controller.pause().resume();
+        Ui.click(activity.btnGenerateNumber);
+        Ui.idle(2.3);
+        assertTrue(result().matches("\\d+, "));
     }
 
     @Test
