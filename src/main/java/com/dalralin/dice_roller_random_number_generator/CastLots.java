@@ -428,10 +428,6 @@ public class CastLots extends AppCompatActivity {
         view.animate().scaleXBy(1).scaleYBy(1).setDuration(700).start();
     }
 
-    private boolean isNumberEven(int num) {
-        return num % 2 == 0;
-    }
-
     /**
      * Returns totalItems / 3 rounded up, one row for each three cards.
      */
