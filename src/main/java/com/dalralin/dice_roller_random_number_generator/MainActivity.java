@@ -239,7 +239,7 @@ public class MainActivity extends AppCompatActivity {
                                                 .setCancelable(false)
                                                 .show();
                                     }else {
-                                        lunchPurchaseFlow(skuDetails);
+                                        launchPurchaseFlow(skuDetails);
                                     }
                                 }
                             });
@@ -255,7 +255,7 @@ public class MainActivity extends AppCompatActivity {
 
     }
 
-    private void lunchPurchaseFlow(SkuDetails skuDetails) {
+    private void launchPurchaseFlow(SkuDetails skuDetails) {
         BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
                 .setSkuDetails(skuDetails).build();
         billingClient.launchBillingFlow(MainActivity.this, billingFlowParams);

@@ -740,8 +740,8 @@ public class RandomNamePicker extends AppCompatActivity {
 
         if (noRepeat) {
 
-            for (String names : pickedNames) {
-                itemNames.remove(names);
+            for (String name : pickedNames) {
+                itemNames.remove(name);
             }
 
         } else {

@@ -540,11 +540,11 @@ public class RandomNumberGenerator extends AppCompatActivity {
      * Flips between 90 and -90; any other rotation becomes 90.
      */
     private void changeButtonRotation() {
-        int clockWise = 90, disQWise = -90;
+        int clockWise = 90, counterClockWise = -90;
 
         float rotation = btnMoreOptions.getRotation();
         if (rotation == clockWise) {
-            btnMoreOptions.setRotation(disQWise);
+            btnMoreOptions.setRotation(counterClockWise);
         } else {
             btnMoreOptions.setRotation(clockWise);
         }
