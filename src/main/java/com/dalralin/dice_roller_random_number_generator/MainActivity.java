@@ -516,14 +516,14 @@ public class MainActivity extends AppCompatActivity {
 
     private void enableButtons(){
         for(int i=0; i<buttonsContainer.getChildCount(); i++){
-            LinearLayout button = (LinearLayout) buttonsContainer.getChildAt(i);
+            View button = buttonsContainer.getChildAt(i);
             button.setEnabled(true);
         }
     }
 
     private void disableButtons(){
         for(int i=0; i<buttonsContainer.getChildCount(); i++){
-            LinearLayout button = (LinearLayout) buttonsContainer.getChildAt(i);
+            View button = buttonsContainer.getChildAt(i);
             button.setEnabled(false);
         }
     }

@@ -84,34 +84,34 @@ public class RandomNamePicker extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_random_name_picker);
 
-        itemsContainer = (LinearLayout) findViewById(R.id.itemsContainer_namePicker);
-        rowsContainerMain = (LinearLayout) findViewById(R.id.rowsContainer_main);//main container where item is placed in
-        moreOptionsContainer = (LinearLayout) findViewById(R.id.optionsContainer_namePicker);// container that have options of SwitchCompat and EditText
-        namePickerLayout = (FrameLayout) findViewById(R.id.frameLayout_generateRandomName);// name picker layout
-        resultDisplayContainer = (LinearLayout) findViewById(R.id.resultDisplayContainer_namePicker);//Container where result of generated random name is displayed
-        listDisplayContainer = (FrameLayout) findViewById(R.id.listDisplayContainer);// container where user can see all his list items
-        updateLayout = (FrameLayout) findViewById(R.id.frameLayout_updateContainer);// container where user can update the list items
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView_namePicker);// recycler view that show all list of user
+        itemsContainer = findViewById(R.id.itemsContainer_namePicker);
+        rowsContainerMain = findViewById(R.id.rowsContainer_main);//main container where item is placed in
+        moreOptionsContainer = findViewById(R.id.optionsContainer_namePicker);// container that have options of SwitchCompat and EditText
+        namePickerLayout = findViewById(R.id.frameLayout_generateRandomName);// name picker layout
+        resultDisplayContainer = findViewById(R.id.resultDisplayContainer_namePicker);//Container where result of generated random name is displayed
+        listDisplayContainer = findViewById(R.id.listDisplayContainer);// container where user can see all his list items
+        updateLayout = findViewById(R.id.frameLayout_updateContainer);// container where user can update the list items
+        recyclerView = findViewById(R.id.recyclerView_namePicker);// recycler view that show all list of user
 
-        btnAddList = (Button) findViewById(R.id.btnAddList_namePicker);// button to add list of items
-        btnMoreOptions = (Button) findViewById(R.id.btnMoreOptions_randomNamePicker);//more options button
-        btnCloseNamePicker = (Button) findViewById(R.id.btnClose_randomNamePicker);
-        btnPickRandomName = (ImageView) findViewById(R.id.btnPickRandomName);
-        btnCloseList = (Button) findViewById(R.id.btnCloseList_namePicker);
-        btnCancelUpdating = (Button) findViewById(R.id.btnCancelUpdating_namePicker);
-        btnUpdate = (Button) findViewById(R.id.btnUpdate_namePicker);
-        btnAddRow = (Button) findViewById(R.id.btnAddRow_namePicker);
+        btnAddList = findViewById(R.id.btnAddList_namePicker);// button to add list of items
+        btnMoreOptions = findViewById(R.id.btnMoreOptions_randomNamePicker);//more options button
+        btnCloseNamePicker = findViewById(R.id.btnClose_randomNamePicker);
+        btnPickRandomName = findViewById(R.id.btnPickRandomName);
+        btnCloseList = findViewById(R.id.btnCloseList_namePicker);
+        btnCancelUpdating = findViewById(R.id.btnCancelUpdating_namePicker);
+        btnUpdate = findViewById(R.id.btnUpdate_namePicker);
+        btnAddRow = findViewById(R.id.btnAddRow_namePicker);
 
-        noRepeatSwitch = (SwitchCompat) findViewById(R.id.noRepeatSwitch_namePicker);
-        quantitySwitch = (SwitchCompat) findViewById(R.id.quantitySwitch_namePicker);
-        delaySwitch = (SwitchCompat) findViewById(R.id.delaySwitch_namePicker);
+        noRepeatSwitch = findViewById(R.id.noRepeatSwitch_namePicker);
+        quantitySwitch = findViewById(R.id.quantitySwitch_namePicker);
+        delaySwitch = findViewById(R.id.delaySwitch_namePicker);
 
-        quantityEntry = (EditText) findViewById(R.id.quantityEntry_randomNamePicker);
-        delayEntry = (EditText) findViewById(R.id.delayEntry_randomNamePicker);
+        quantityEntry = findViewById(R.id.quantityEntry_randomNamePicker);
+        delayEntry = findViewById(R.id.delayEntry_randomNamePicker);
 
-        resultDisplay = (TextView) findViewById(R.id.resultDisplay_namePicker);
-        listDisplay = (TextView) findViewById(R.id.listDisplay_randomNamePicker);
-        titleDisplay = (TextView) findViewById(R.id.titleDisplay_namePicker);
+        resultDisplay = findViewById(R.id.resultDisplay_namePicker);
+        listDisplay = findViewById(R.id.listDisplay_randomNamePicker);
+        titleDisplay = findViewById(R.id.titleDisplay_namePicker);
 
         itemRowsList = new ArrayList<>();
         itemNames = new ArrayList<>();
@@ -903,7 +903,7 @@ public class RandomNamePicker extends AppCompatActivity {
 
     private void addRow() {
 
-        LinearLayout rowsContainer = (LinearLayout) findViewById(R.id.rowContainer_updateRecord_namePicker);
+        LinearLayout rowsContainer = findViewById(R.id.rowContainer_updateRecord_namePicker);
         View view = getLayoutInflater().inflate(R.layout.update_row_layout, null, false);
         LinearLayout row = (LinearLayout) view;
         LinearLayout innerRow = (LinearLayout) row.getChildAt(0);

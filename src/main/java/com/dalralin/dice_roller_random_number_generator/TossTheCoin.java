@@ -133,7 +133,7 @@ public class TossTheCoin extends AppCompatActivity {
                 .setUpdateListener(animation -> {
                     // Progress fraction 0..1 scaled to 0..100 so it matches the 10-point bands
                     // below.
-                    float value = (float) animation.getAnimatedFraction() * 100;
+                    float value = animation.getAnimatedFraction() * 100;
 
                     if (value >= 0 && value < 10) // head
                         coinImageView.setImageResource(R.drawable.head);
