@@ -228,10 +228,9 @@ public class CastLots extends AppCompatActivity {
                 cardLayoutParams.width = cardLayoutHeightAndWidth;
 
                 thisCard.setPadding(10, 10, 10, 10);
-                LinearLayout.LayoutParams thisCardLayoutParams = (LinearLayout.LayoutParams) thisCard.getLayoutParams();
                 // Gaps go only between the three cards of a row, with none after the last.
                 if (b == 0 || b == 1)
-                    thisCardLayoutParams.rightMargin = 20;
+                    cardLayoutParams.rightMargin = 20;
 
                 thisCard.addView(markedText);
                 currentRowCardsList.add(thisCard);
@@ -253,13 +252,12 @@ public class CastLots extends AppCompatActivity {
                 thisCard.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        LinearLayout cardContainer = thisCard;
                         // Disabling the click stops a second flip during the animation.
                         // openAllLots also reads isClickable() to tell unopened cards from opened
                         // ones.
-                        cardContainer.setClickable(false);
+                        thisCard.setClickable(false);
 
-                        cardContainer.animate().rotationYBy(180).setDuration(1000).setUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                        thisCard.animate().rotationYBy(180).setDuration(1000).setUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                             @Override
                             public void onAnimationUpdate(@NonNull ValueAnimator animation) {
                                 float animationValue = animation.getAnimatedFraction();
@@ -280,7 +278,7 @@ public class CastLots extends AppCompatActivity {
                                         // empty, and the end listener then turns over the rest.
                                         randomIndexList.remove(Integer.valueOf(finalCounter));
                                     }
-                                    cardContainer.setBackgroundColor(Color.WHITE);
+                                    thisCard.setBackgroundColor(Color.WHITE);
                                     // The card itself ends rotated 180 degrees on Y, and this
                                     // counter-rotation keeps the check mark from showing mirrored.
                                     markedText.setRotationY(180);

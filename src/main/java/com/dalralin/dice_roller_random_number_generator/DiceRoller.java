@@ -143,13 +143,10 @@ public class DiceRoller extends AppCompatActivity {
                 int diceSize = screenWidth / 3;
                 LinearLayout.LayoutParams diceImageViewParams = new LinearLayout.LayoutParams(diceSize, diceSize);
                 diceImageView.setLayoutParams(diceImageViewParams);
-                ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) diceImageView.getLayoutParams();
-                layoutParams.height = diceSize;
-                layoutParams.width = diceSize;
 
                 // setting the spacing between the views in the row
                 if (j == 0) { // setting the right margin only for the first element  to make all the items centralized.
-                    layoutParams.rightMargin = 20;
+                    diceImageViewParams.rightMargin = 20;
                 }
 
                 diceImageView.setImageResource(R.drawable.dice1);
@@ -193,10 +190,6 @@ public class DiceRoller extends AppCompatActivity {
                 btnRollDice.setRotation(0f); // Reset the rotation after animation completion
             }
         }).start();
-
-        // This finds the same view as the field and keeps it in a final local, which the animation
-        // listeners below use.
-        final TextView resultDisplay = findViewById(R.id.resultDisplay_diceRoller);
 
         // Finding the sum of all elements in all rows
         int sum = findSum(numbersInAllRows);
@@ -338,8 +331,7 @@ public class DiceRoller extends AppCompatActivity {
         // Loading data from SharedPreferences
         SharedPreferences preferences = getSharedPreferences("prefs", MODE_PRIVATE);
         diceAmount = preferences.getInt("dice_amount", 1);
-        int amount = diceAmount;
-        diceAmountEntry.setText(String.valueOf(amount));
+        diceAmountEntry.setText(String.valueOf(diceAmount));
         sound = preferences.getBoolean("sound_on_off", true);
         vibration = preferences.getBoolean("vibration_on_off", false);
         // The vibrator is only looked up when vibration is on. vibrateDevice returns before

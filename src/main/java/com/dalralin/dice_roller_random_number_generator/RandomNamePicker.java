@@ -323,8 +323,7 @@ public class RandomNamePicker extends AppCompatActivity {
         // Serialises the whole collection as a Gson JSON array. This is the format stored under
         // "data_name_picker" and read back by loadData.
         Gson gson = new Gson();
-        String json = gson.toJson(lists);
-        return json;
+        return gson.toJson(lists);
     }
 
     /**
@@ -337,9 +336,8 @@ public class RandomNamePicker extends AppCompatActivity {
         SharedPreferences sharedPreferences = getSharedPreferences("prefs", MODE_PRIVATE);
         Gson gson = new Gson();
         String json = sharedPreferences.getString("data_name_picker", null);
-        List<ItemList> list = gson.fromJson(json, new TypeToken<ArrayList<ItemList>>() {
+        itemsList = gson.fromJson(json, new TypeToken<ArrayList<ItemList>>() {
         }.getType());
-        itemsList = list;
 
         noRepeatSwitch.setChecked(sharedPreferences.getBoolean("repeatRandomNamePicker", false));
         quantitySwitch.setChecked(sharedPreferences.getBoolean("qtyOnOffRandomNamePicker", false));
@@ -400,7 +398,6 @@ public class RandomNamePicker extends AppCompatActivity {
      */
     private String getResultString(List<String> names) {
 
-        List<String> result = new ArrayList<>();
         int size = names.size();
 
         StringBuilder stringBuilder = new StringBuilder("");
@@ -644,9 +641,7 @@ public class RandomNamePicker extends AppCompatActivity {
      */
     private List<String> getDuplicateList(ItemList itemList) {
 
-        List<String> duplicateNames = new ArrayList<>(itemList.getItemsList());
-
-        return duplicateNames;
+        return new ArrayList<>(itemList.getItemsList());
     }
 
     /**
@@ -770,8 +765,7 @@ public class RandomNamePicker extends AppCompatActivity {
                 playSound();
                 vibrateDevice();
 
-                int randNumbr = generateRandomNumber(0, myColors.length - 1);
-                int color = myColors[randNumbr];
+                int color = myColors[generateRandomNumber(0, myColors.length - 1)];
 
                 // Black text on the light backgrounds and white on the rest keeps the result
                 // readable.
@@ -1047,9 +1041,7 @@ public class RandomNamePicker extends AppCompatActivity {
 
         if (MainActivity.isAdsRemoved) return;
 
-        Handler handler = new Handler();
-
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 maxAdView = findViewById(R.id.maxBanner_namePicker);
@@ -1082,10 +1074,9 @@ public class RandomNamePicker extends AppCompatActivity {
                             updatePickerParams.setMargins(0, marginTop, 0, 0);
                         }
 
-                        Handler handler1 = new Handler();
                         // The banner replaces the warning after 1500 ms, and the first-time flag
                         // is only cleared then.
-                        handler1.postDelayed(new Runnable() {
+                        new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 bannerAdWarningDisplay.setVisibility(View.GONE);
