@@ -193,8 +193,7 @@ public class CastLots extends AppCompatActivity {
         for (int a = 0; a < numOfRows; a++) {
             //Setting each row
             LinearLayout thisRow = new LinearLayout(this);
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-            thisRow.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+            thisRow.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             thisRow.setOrientation(LinearLayout.HORIZONTAL);
             thisRow.setGravity(Gravity.CENTER);
 
@@ -216,7 +215,7 @@ public class CastLots extends AppCompatActivity {
                 thisCard.setGravity(Gravity.CENTER);
 
                 TextView markedText = new TextView(this);
-                markedText.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+                markedText.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
                 markedText.setGravity(Gravity.CENTER);
                 markedText.setTextSize(30);
 

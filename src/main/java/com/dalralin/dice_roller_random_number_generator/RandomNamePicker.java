@@ -675,7 +675,7 @@ public class RandomNamePicker extends AppCompatActivity {
 
             if (!isFirstTime) {
 
-                new androidx.appcompat.app.AlertDialog.Builder(this).setTitle("Completed!")
+                new AlertDialog.Builder(this).setTitle("Completed!")
                         .setMessage("All variants generated!")
                         .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                             @Override

@@ -232,7 +232,7 @@ public class RandomNumberGenerator extends AppCompatActivity {
                         Toast.makeText(this, "Quantity was greater than the outer bound! Quantity reset to 1", Toast.LENGTH_LONG).show();
                         quantity = 1;
                         quantityEntry.setText(String.valueOf(1));
-                        SharedPreferences settings = getSharedPreferences("prefs", 0);
+                        SharedPreferences settings = getSharedPreferences("prefs", MODE_PRIVATE);
                         SharedPreferences.Editor editor = settings.edit();
                         editor.putInt("quantity_key", quantity);
                         editor.apply();
@@ -380,7 +380,7 @@ public class RandomNumberGenerator extends AppCompatActivity {
      * visible entry is read; a hidden quantity counts as 1 and a hidden delay as 1.
      */
     public void applyChanges() {
-        SharedPreferences settings = getSharedPreferences("prefs", 0);
+        SharedPreferences settings = getSharedPreferences("prefs", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         editor.putBoolean("repeat_random_number_key", noRepeatSwitch.isChecked());
@@ -555,7 +555,7 @@ public class RandomNumberGenerator extends AppCompatActivity {
      * and 2. Text that does not parse also stores 1 and 2, while the switch states are still kept.
      */
     private void saveData() {
-        SharedPreferences settings = getSharedPreferences("prefs", 0);
+        SharedPreferences settings = getSharedPreferences("prefs", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         editor.putBoolean("repeat_random_number_key", noRepeatSwitch.isChecked());
@@ -597,7 +597,7 @@ public class RandomNumberGenerator extends AppCompatActivity {
      * keeps its current visibility and text.
      */
     private void loadData() {
-        SharedPreferences settings = getSharedPreferences("prefs", 0);
+        SharedPreferences settings = getSharedPreferences("prefs", MODE_PRIVATE);
 
         noRepeatSwitch.setChecked(settings.getBoolean("repeat_random_number_key", false));
         quantitySwitch.setChecked(settings.getBoolean("quantity_on_off", false));
@@ -784,9 +784,8 @@ public class RandomNumberGenerator extends AppCompatActivity {
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            // -1 is VibrationEffect.DEFAULT_AMPLITUDE; below API 26 the plain vibrate(long) is
-            // used.
-            vibrator.vibrate(VibrationEffect.createOneShot(vibrationLength, -1));
+            // Below API 26 the plain vibrate(long) is used.
+            vibrator.vibrate(VibrationEffect.createOneShot(vibrationLength, VibrationEffect.DEFAULT_AMPLITUDE));
         } else {
             vibrator.vibrate(vibrationLength);
         }
